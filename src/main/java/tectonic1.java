@@ -1584,10 +1584,10 @@ public class tectonic1 extends JPanel implements ActionListener	{
 							String s;
 							s = jtf.getText().trim();
 
-							// Text found as a run inside "12345" is kept, including empty text:
-							// "3" or "234" stays, while "13" or "6" is cleared. Every cell then
-							// takes the selected colour.
-							if ("12345".indexOf(s) < 0)	{
+							// Only a single value 1..5, or empty text, is kept: "3" stays, while
+							// "234", "13" or "6" is cleared. Every cell then takes the selected
+							// colour.
+							if (s.length() > 1 || "12345".indexOf(s) < 0)	{
 								jtf.setText("");
 							}
 
