@@ -174,11 +174,8 @@ public class tectonic1 extends JPanel implements ActionListener	{
 		}
 		else	{
 
-			try	{
-				// pour lire une ligne à la fois
-				BufferedReader brf;
-
-				brf = new BufferedReader(new FileReader(f.toString()));
+			// pour lire une ligne à la fois, fermé à la sortie du bloc
+			try (BufferedReader brf = new BufferedReader(new FileReader(f.toString())))	{
 
 				String s;
 				int nl;
