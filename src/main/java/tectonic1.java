@@ -345,6 +345,9 @@ public class tectonic1 extends JPanel implements ActionListener	{
 			} catch (SecurityException e)	{
 				affiche_message("SecurityException");
 				return null;
+			} catch (NumberFormatException e)	{
+				affiche_message(e.toString());
+				return null;
 			}
 
 			/*
