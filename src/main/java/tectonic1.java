@@ -374,7 +374,13 @@ public class tectonic1 extends JPanel implements ActionListener	{
 			// The title sets the grid's mode: only "Nouvelle grille" reads zones from typed text,
 			// and any other title reads them from colours.
 			String s = (ae.getSource() == jbgc) ? sngc : sng;
-			grille = new Grille(Integer.parseInt(jtfnl.getText()), Integer.parseInt(jtfnc.getText()),s);
+			try	{
+				grille = new Grille(Integer.parseInt(jtfnl.getText()), Integer.parseInt(jtfnc.getText()),s);
+			}
+			catch (NumberFormatException nfe)	{
+				affiche_message(nfe.toString());
+				return;
+			}
 			// Until Ok defines the zones, only Ok and the colour buttons are enabled; every
 			// disabled action needs zones.
 			grille.jbf.setEnabled(false);
