@@ -726,7 +726,8 @@ public class tectonic1 extends JPanel implements ActionListener	{
 					int longueur = valeur.length();
 
 					// si un seul caractère...
-					if (longueur == 1 && indStr2int(valeur, 0) >= 0)	{
+					// Before Ok there are no zones yet, so no value counts as unique.
+					if (longueur == 1 && indStr2int(valeur, 0) >= 0 && zones != null)	{
 						// ...compare avec les autres cellules de la zone
 						bvaleurunique = true;
 						int indice = zones[l][c];
