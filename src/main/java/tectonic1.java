@@ -950,7 +950,7 @@ public class tectonic1 extends JPanel implements ActionListener	{
 					for (int l = 0; l < nl; l++)	{
 						for (int c = 0; c < nc; c++)	{
 							String couleurcode = "N";
-							jtfgrilleij = jtfgrille[l][c];
+							JTextField jtfgrilleij = jtfgrille[l][c];
 
 							// couleur "N", "B", "R", "V"
 							Color color = jtfgrilleij.getForeground();
