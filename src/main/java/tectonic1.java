@@ -973,8 +973,14 @@ public class tectonic1 extends JPanel implements ActionListener	{
 
 
 					pw.close();
-					// The title becomes the path, so the next save suggests it.
-					setTitle(chemin);
+					// PrintWriter keeps write errors to itself; only a complete file renames the
+					// grid, so the next save suggests its path.
+					if (pw.checkError())	{
+						affiche_message("IOException");
+					}
+					else	{
+						setTitle(chemin);
+					}
 				}
 				catch (IOException ioe)	{
 					affiche_message("IOException");
