@@ -1649,7 +1649,7 @@ public class tectonic1 extends JPanel implements ActionListener	{
 
 		public void componentResized(ComponentEvent ce)	{
 			// redimensionnement du panneau de la grille
-			if (ce.getSource() == (Object) jpg)	{
+			if (ce.getSource() == jpg)	{
 				// Fonts depend on the grid size, so they are recomputed whenever the grid panel is
 				// resized.
 				formate();
