@@ -95,7 +95,7 @@ public class tectonic1 extends JPanel implements ActionListener	{
 			// missing from the list, gives -1.
 			inds = listenbres.indexOf(s.toUpperCase().charAt(p));
 		}
-		catch (StringIndexOutOfBoundsException sequ)	{
+		catch (StringIndexOutOfBoundsException sioobe)	{
 			inds = -1;
 		}
 		return inds;
